@@ -3,6 +3,8 @@ package branolix;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -92,8 +94,8 @@ public class Fenetre extends JFrame implements ActionListener{
     }
     
     /**
-     * Loads every film joined with its genre and director, sorted by film name. Each call creates
-     * a new JTable and adds it to the content pane.
+     * Loads every film joined with its genre and director, sorted by film name. Each call replaces
+     * the previous list with a new JTable in a scroll pane.
      */
     public void afficherTable(){
         //Connection à la base de données
@@ -121,14 +123,14 @@ public class Fenetre extends JFrame implements ActionListener{
             String[][] infos = new String[nbr][3];
             //Crée un nouveau tableau
             tableau = new JTable(infos, titres);
-            //Crée une scrollBar autour du tableau (non ajoutée à la fenêtre)
-            new JScrollPane(tableau);
+            //Crée une scrollBar autour du tableau
+            JScrollPane defilement = new JScrollPane(tableau);
             //Decalage par rapport au haut de la fenêtre
-            tableau.setLocation(10, 30);
-            tableau.setSize(360, 310);
-            // The table is added directly, not the scroll pane built just above, so it is placed
-            // by the absolute bounds set here.
-            super.getContentPane().add(tableau);
+            defilement.setLocation(10, 30);
+            defilement.setSize(360, 310);
+            //Remplace l'ancienne liste
+            super.getContentPane().removeAll();
+            super.getContentPane().add(defilement);
             // Row index into infos. It stays below nbr as long as the loop reads as many rows as
             // were counted.
             int i = 0;
@@ -147,6 +149,7 @@ public class Fenetre extends JFrame implements ActionListener{
         }
         // Lays out the component just added, since it was added after the window became visible.
         validate(); //Permet de mettre à jour la Table
+        repaint();
         System.out.println("test");
     }
     
@@ -161,8 +164,13 @@ public class Fenetre extends JFrame implements ActionListener{
             System.exit(0);
         }else{
             if(action.equals(ACTION_AJOUTER_FILM)){
-                new Film();
-                afficherTable();
+                //Recharge la liste une fois la fenêtre du film fermée
+                new Film().addWindowListener(new WindowAdapter(){
+                    @Override
+                    public void windowClosed(WindowEvent e){
+                        afficherTable();
+                    }
+                });
             }else{
                 if(action.equals(ACTION_AJOUTER_REAL)){
                     // Opened without a Film, so nothing is refreshed after the insert.

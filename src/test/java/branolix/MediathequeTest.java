@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -63,6 +64,7 @@ public class MediathequeTest {
         assertTrue(a >= 0 && a < ligne(tableau, "Test C"));
         assertEquals("Drame test", tableau.getValueAt(a, 1));
         assertEquals("Lynch test", tableau.getValueAt(a, 2));
+        assertTrue(tableau.getParent().getParent() instanceof JScrollPane);
     }
 
     // --- Configuration > Ajouter Film ---
@@ -95,6 +97,10 @@ public class MediathequeTest {
         assertEquals(genreA, rs.getInt(1));
         assertEquals(realA, rs.getInt(2));
         assertFalse(film.isDisplayable());
+        //La liste de la fenêtre principale montre le nouveau film à sa place
+        JTable tableau = trouver(fenetre, JTable.class, 0);
+        int c = ligne(tableau, "Test C");
+        assertTrue(ligne(tableau, "Test B") < c && c < ligne(tableau, "Test D"));
     }
 
     @Test

@@ -11,8 +11,8 @@ public class ConnectionBDD {
     private final String LOGIN ="root";
     private final String MDP ="root"; 
     /**
-     * The single shared instance. It is created on the first getInstance call and then reused, so
-     * every window shares one database connection.
+     * The single shared instance. It is created on the first getInstance call, again while it has
+     * no connection, and then reused, so every window shares one database connection.
      */
     private static ConnectionBDD instance = null; //Unique instance de la classe
     private Connection cnx = null; 
@@ -20,7 +20,7 @@ public class ConnectionBDD {
     
     /**
      * If the driver fails to load or the connection fails, only a message is printed and cnx stays
-     * null. The instance is still cached, so later calls never retry.
+     * null. getInstance then tries again on its next call.
      */
     private ConnectionBDD(){
         try {
@@ -38,7 +38,7 @@ public class ConnectionBDD {
     
     //Fonction permettant d'appeler la classe ConnectionBDD, retournera une probable instance déjà créee
     public static ConnectionBDD getInstance(){
-        if(instance == null){
+        if(instance == null || instance.cnx == null){
             instance = new ConnectionBDD();
         }
         return instance;

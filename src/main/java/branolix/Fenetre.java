@@ -107,8 +107,7 @@ public class Fenetre extends JFrame implements ActionListener{
         //Le order préciste que l'on trie nos données par nom du film en ordre croissant
         String requete = "select f.nomFilm, g.nomGenre, r.nomRealisateur from film as f, genre as g, realisateur as r where f.idGenre = g.id and f.idRealisateur = r.id order by nomFilm asc";
 
-        try{
-            Statement st = connec.createStatement();
+        try(Statement st = connec.createStatement()){
             ResultSet rs = st.executeQuery(requete);
             
             // Moving after the last row and then back one puts the cursor on the last row, so

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -139,8 +140,7 @@ public class Film extends JFrame implements ActionListener{
         //Requête permettant de récuperer le nom du réalisateur dans la table réalisateur
         String requete = "select nomRealisateur from realisateur order by nomRealisateur asc";
         
-        try{
-            Statement st = connec.createStatement();
+        try(Statement st = connec.createStatement()){
             ResultSet rs = st.executeQuery(requete);
             
             while(rs.next()){
@@ -166,8 +166,7 @@ public class Film extends JFrame implements ActionListener{
         //Requête permettant de récuperer le nom du genre dans la table genre
         String requete = "select nomGenre from genre order by nomGenre asc";
         
-        try{
-            Statement st = connec.createStatement();
+        try(Statement st = connec.createStatement()){
             ResultSet rs = st.executeQuery(requete);
             
             while(rs.next()){
@@ -198,8 +197,7 @@ public class Film extends JFrame implements ActionListener{
         */
         String requete = "select "+ champRetourne +" from " + table +" where " + champCherche + " = ? ";
         System.out.println(requete);
-        try{
-            PreparedStatement st = connec.prepareStatement(requete);
+        try(PreparedStatement st = connec.prepareStatement(requete)){
             st.setString(1, nom);
             ResultSet rs = st.executeQuery();
             //rs.next permet de prendre la ligne suivante du résultat de la requête, ici comme il n'y a qu'un 
@@ -246,9 +244,8 @@ public class Film extends JFrame implements ActionListener{
             int idRealisateur = getId(realisateur, "realisateur", "nomRealisateur", "id");//Récuperation de l'id du réalisateur
             String requete = "insert into film(nomFilm, idGenre, idRealisateur) values(?, ?, ?) ";
             System.out.println(requete);
-            try {
+            try (PreparedStatement st = connec.prepareStatement(requete)) {
                 //l'objet statement est un objet permettant d'envoyer des requêtes
-                PreparedStatement st = connec.prepareStatement(requete);
                 st.setString(1, nomFilm);
                 st.setInt(2, idGenre);
                 st.setInt(3, idRealisateur);
@@ -259,8 +256,10 @@ public class Film extends JFrame implements ActionListener{
                 
             } catch (SQLException ex) {
                 System.out.println("Erreur d'insertion d'informations dans la Base de Données : " + ex.getMessage());
+                //Prévient l'utilisateur et laisse la fenêtre ouverte
+                JOptionPane.showMessageDialog(this, "Erreur d'insertion : " + ex.getMessage());
+                return;
             }
-            // Closes even when the insert failed; the error is only printed.
             dispose(); //On quitte le panel
         }
     }

@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -100,9 +101,8 @@ public class Genre extends JFrame implements ActionListener{
             // The text is not checked, so an empty field is inserted as an empty name.
             genre = tfGenre.getText(); //Recupération de la valeur du textfield
             String requete = "insert into genre(nomGenre) values(?)"; //requête d'ajout dans la base
-            try {
+            try (PreparedStatement st = connec.prepareStatement(requete)) {
                 //l'objet statement est un objet permettant d'envoyer des requêtes
-                PreparedStatement st = connec.prepareStatement(requete);
                 st.setString(1, genre);
                 /*La methode executeUpdate permet de changer les données présentent dans la base grace à des variables.
                 On insert dans la table genre le nom entré dedans
@@ -111,13 +111,15 @@ public class Genre extends JFrame implements ActionListener{
 
             } catch (SQLException ex) {
                 System.out.println("Erreur d'insertion d'informations dans la Base de Données : " + ex.getMessage());
+                //Prévient l'utilisateur et laisse la fenêtre ouverte
+                JOptionPane.showMessageDialog(this, "Erreur d'insertion : " + ex.getMessage());
+                return;
             }
             //Si film est different de null c'est à dire si le constructeur utilisé est celui avec une variable de type
             //Film, on actualise le combobox des genres.
             if(film!=null){
                 film.afficheGenre();
             }
-            // The window closes whether or not the insert succeeded.
             dispose();//on quitte la fenêtre présente
         }
     }

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -106,9 +107,8 @@ public class Realisateur extends JFrame implements ActionListener{
                 realisateur = tfRealisateur.getText();//Recupération de la valeur du textfield
                 String requete = "insert into realisateur(nomRealisateur) values(?)"; //requête d'ajout dans la base
                 System.out.println(requete);
-                try {
+                try (PreparedStatement st = connec.prepareStatement(requete)) {
                     //l'objet statement est un objet permettant d'envoyer des requêtes
-                    PreparedStatement st = connec.prepareStatement(requete);
                     st.setString(1, realisateur);
                     /*La methode executeUpdate permet de changer les données présentent dans la base grace à des variables.
                     On insert dans la table realisateur le nom entré dedans
@@ -117,13 +117,15 @@ public class Realisateur extends JFrame implements ActionListener{
 
                 } catch (SQLException ex) {
                     System.out.println("Erreur d'insertion d'informations dans la Base de Données : " + ex.getMessage());
+                    //Prévient l'utilisateur et laisse la fenêtre ouverte
+                    JOptionPane.showMessageDialog(this, "Erreur d'insertion : " + ex.getMessage());
+                    return;
                 }
                 //Si film est different de null c'est à dire si le constructeur utilisé est celui avec une variable de type
                 //Film, on actualise le combobox des réalisateurs.
                 if(film!=null){
                     film.afficheRealisateur();
                 }
-                // The window closes whether or not the insert succeeded.
                 dispose(); //On quitte la fenêtre présente
             }
     }

@@ -1,9 +1,8 @@
 package branolix;
 
-import com.mysql.jdbc.Connection;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -46,9 +45,8 @@ public class Film extends JFrame implements ActionListener{
     private JButton btNewReal;
     private JButton btNewGenre;
     /**
-     * Driver-specific type. Each cast from getConnexion succeeds only if the driver's connection
-     * implements it. A null connection passes the cast, then fails with a NullPointerException at
-     * createStatement, which the SQLException catch does not handle.
+     * A null connection fails with a NullPointerException at createStatement, which the
+     * SQLException catch does not handle.
      */
     private Connection connec;
     
@@ -132,7 +130,7 @@ public class Film extends JFrame implements ActionListener{
         
         //Récupére l'intance de la class ConnectionBDD et l'initalise avec la connection
         ConnectionBDD cbdd = ConnectionBDD.getInstance();
-        connec = (Connection) cbdd.getConnexion();
+        connec = cbdd.getConnexion();
         
         //Vide la combo si déjà rempli.
         cbRealisateur.removeAllItems();
@@ -158,7 +156,7 @@ public class Film extends JFrame implements ActionListener{
         
         //Recupère une instance de la classe ConnectionBDD et l'initalise avec la connection
         ConnectionBDD cbdd = ConnectionBDD.getInstance();
-        connec = (Connection) cbdd.getConnexion();
+        connec = cbdd.getConnexion();
         
         //Vide la combo si déjà rempli.
         cbGenre.removeAllItems();
@@ -184,7 +182,7 @@ public class Film extends JFrame implements ActionListener{
         
         //Recupère une instance de la classe ConnectionBDD et l'initalise avec la connection
         ConnectionBDD cbdd = ConnectionBDD.getInstance();
-        connec = (Connection) cbdd.getConnexion();
+        connec = cbdd.getConnexion();
         
         // 0 is the value for "not found" and for errors, and actionPerformed inserts it unchanged.
         int id = 0;
@@ -220,7 +218,7 @@ public class Film extends JFrame implements ActionListener{
         
         //Recupère une instance de la classe ConnectionBDD et l'initalise avec la connection
         ConnectionBDD cbdd = ConnectionBDD.getInstance();
-        connec = (Connection) cbdd.getConnexion();
+        connec = cbdd.getConnexion();
         
         // Closes only this window; the main window stays open.
         if(action.equals(ACTION_RETOUR)){ //Permet de revenir sur la page d'acceuil

@@ -1,9 +1,8 @@
 package branolix;
 
-import com.mysql.jdbc.Connection;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
@@ -93,7 +92,7 @@ public class Genre extends JFrame implements ActionListener{
         ConnectionBDD cbdd = ConnectionBDD.getInstance();
         // A null connection leads to a NullPointerException at prepareStatement, which the
         // SQLException catch does not handle.
-        connec = (Connection) cbdd.getConnexion();
+        connec = cbdd.getConnexion();
         
         if(action.equals(ACTION_RETOUR)){// on quitte le panel
             dispose();

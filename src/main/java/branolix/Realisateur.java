@@ -26,10 +26,6 @@ public class Realisateur extends JFrame implements ActionListener{
     private JTextField tfRealisateur;
     private JButton btRetour;
     private JButton btValider;
-    /**
-     * Declared as java.sql.Connection, so unlike Film and Genre, no cast to the driver type is
-     * needed.
-     */
     private Connection connec;
     /**
      * Null when opened from the main menu. When set, it is the Film window whose director combo is

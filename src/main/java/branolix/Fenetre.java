@@ -157,7 +157,6 @@ public class Fenetre extends JFrame implements ActionListener{
     public void actionPerformed(ActionEvent evt){
         
         String action = evt.getActionCommand();
-        int temp = 0;
         // Only these four commands are handled. Any other command does nothing.
         if(action.equals(ACTION_QUITTER)){
             System.exit(0);
